@@ -95,6 +95,10 @@ public class UartTest {
             api.uart_stopReceive(node);
             toPort.write(new byte[] {0x30});
             assertNull(received.poll(1, TimeUnit.SECONDS));
+            // The stopped task read nothing more: a new receive gets the byte.
+            api.uart_receive(node, received::add);
+            assertArrayEquals(new byte[] {0x30}, received.poll(5, TimeUnit.SECONDS).mReceiveData);
+            api.uart_stopReceive(node);
         }
         api.uart_close(node);
         assertFalse(api.uart_IsOpen(node));
