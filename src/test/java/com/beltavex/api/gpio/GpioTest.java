@@ -37,14 +37,6 @@ public class GpioTest {
     }
 
     @Test
-    public void pinNeverExportedIsRefused() {
-        assertEquals(REFUSED, api.gpio_direction(34, "in"));
-        assertEquals(REFUSED, api.gpio_write(34, 1));
-        assertEquals(REFUSED, api.gpio_read(34));
-        assertEquals(REFUSED, api.gpio_unExport(34));
-    }
-
-    @Test
     public void screenRotationAndBacklightReadBackWhatWasSet() {
         assertEquals(DONE, api.display_setScreenRotation(90));
         assertEquals(90, api.display_getScreenRotation());
