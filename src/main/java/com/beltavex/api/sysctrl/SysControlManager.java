@@ -123,12 +123,13 @@ public class SysControlManager {
         Intent it_AlarmPower = new Intent();
         it_AlarmPower.setAction("android.intent.action.auto_power_shut");
         it_AlarmPower.putExtra("power_type", 3);
-        // Sends zeroed times and does not reset the stored fields. A later powerOn will therefore
-        // send the old shutdown_time again.
+        // Sends zeroed times and resets the stored shutdown time, so a later powerOn does not
+        // send the cancelled one again.
         it_AlarmPower.putExtra("power_time", "0:0:0");
         it_AlarmPower.putExtra("shut_time", "0:0:0");
         it_AlarmPower.putExtra("effective", false);
         mContext.sendBroadcast(it_AlarmPower);
+        shutdown_time = "0:0:0";
     }
 
     /**

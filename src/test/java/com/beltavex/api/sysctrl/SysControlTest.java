@@ -85,5 +85,8 @@ public class SysControlTest {
         assertEquals("0:0:0", cancel.getStringExtra("power_time"));
         assertEquals("0:0:0", cancel.getStringExtra("shut_time"));
         assertFalse(cancel.getBooleanExtra("effective", true));
+        // The cancelled shutdown time is not sent again.
+        api.sysctrl_powerOn("6:25", false);
+        assertEquals("0:0:0", lastBroadcast().getStringExtra("shut_time"));
     }
 }
