@@ -30,7 +30,7 @@ public class DeviceInfoManager {
     public DeviceInfoManager(Context context) {
         this.mContext = context;
         // StatFs is built once here on the primary external storage path. The storage size methods
-        // use this instance.
+        // use this instance; the available size restates it first.
         this.statFs = new StatFs(Environment.getExternalStorageDirectory().getPath());
     }
 
@@ -92,8 +92,8 @@ public class DeviceInfoManager {
             File cpuInfo = new File("/sys/devices/system/cpu/");
             class CpuFilter implements FileFilter {
                 public boolean accept(File pathname) {
-                    // 检查文件名是否为 cpu 后跟一个数字。0，1，2...
-                    if (Pattern.matches("cpu[0-9]", pathname.getName())) {
+                    // 检查文件名是否为 cpu 后跟数字。0，1，2...
+                    if (Pattern.matches("cpu[0-9]+", pathname.getName())) {
                         return true;
                     }
                     return false;
@@ -178,8 +178,8 @@ public class DeviceInfoManager {
                             endIndex++;
                         String str = new String(buffer, 0, endIndex);
                         Integer freqBound = Integer.parseInt(str);
-                        // Keeps the largest per-core minimum seen, starting from 0.
-                        if (freqBound > minFreq) {
+                        // Keeps the lowest per-core minimum seen; 0 means none yet.
+                        if (minFreq == 0 || freqBound < minFreq) {
                             minFreq = freqBound;
                         }
                     } catch (NumberFormatException e) {
@@ -262,6 +262,7 @@ public class DeviceInfoManager {
     }
 
     public long getStorageAvailableSize() {
+        statFs.restat(Environment.getExternalStorageDirectory().getPath());
         long availableSize = statFs.getAvailableBytes();
         return availableSize / 1024;
     }

@@ -65,5 +65,8 @@ public class DeviceInfoTest {
         long blockKiB = ShadowStatFs.BLOCK_SIZE / 1024;
         assertEquals(1000 * blockKiB, api.devinfo_getStorageTotalSize());
         assertEquals(500 * blockKiB, api.devinfo_getStorageAvailableSize());
+        // Space taken since then is seen.
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 500, 400);
+        assertEquals(400 * blockKiB, api.devinfo_getStorageAvailableSize());
     }
 }
