@@ -18,9 +18,8 @@ public class ReceiveDataBean {
         // Copies only the first _len bytes, so the reader can reuse or drop its own buffer. _len
         // must not exceed _buff.length.
         System.arraycopy(_buff, 0, mReceiveData, 0, _len);
-        // "hh" is the 12-hour clock and there is no AM/PM marker, so 13:05:00 prints as
-        // "01:05:00".
-        SimpleDateFormat sDateFormat = new SimpleDateFormat("hh:mm:ss", Locale.CHINESE);
+        // "HH" is the 24-hour clock, so 13:05:00 prints as "13:05:00".
+        SimpleDateFormat sDateFormat = new SimpleDateFormat("HH:mm:ss", Locale.CHINESE);
         mReceiveTime = sDateFormat.format(new Date());
     }
 }

@@ -27,8 +27,8 @@ public class UartControl {
     private BeltavexNative mBeltavexNative;
     private OutputStream mOutputStream;
     private InputStream mInputStream;
-    private AsyncTaskWrapper<Void, Integer, Integer> mReceiveTask;
-    private UartReceiveDataCallback mCallback;
+    private volatile AsyncTaskWrapper<Void, Integer, Integer> mReceiveTask;
+    private volatile UartReceiveDataCallback mCallback;
 
     private AsyncTaskWrapper.OnLoadListener<Void, Void, Integer> mReceiveListener;
 
@@ -49,6 +49,8 @@ public class UartControl {
 
     public void close() {
         isOpen = false;
+        // Receiving stops first, as its loop reads the streams that are closed below.
+        stopReceive();
         if (mBeltavexNative != null) {
             // The native port is closed before its streams.
             mBeltavexNative.uartClose();
@@ -75,12 +77,13 @@ public class UartControl {
     }
 
     /**
-     * Each call starts a new polling task. A task that is already running is not stopped first.
+     * Each call starts a new polling task. A task that is already running ends once it is replaced.
      */
-    public void receive(UartReceiveDataCallback _callBack) {
+    public synchronized void receive(UartReceiveDataCallback _callBack) {
         mCallback = _callBack;
         mReceiveTask = new AsyncTaskWrapper<>();
-        mReceiveTask.setTaskTag("ReceiveTask");
+        // Each task is its own tag, so that its loop can tell whether it is still the current one.
+        mReceiveTask.setTaskTag(mReceiveTask);
         mReceiveTask.setOnTaskListener(mReceiveListener);
         mReceiveTask.executeOnExecutor(AsyncTaskWrapper.THREAD_POOL_CACHED);
     }
@@ -103,18 +106,19 @@ public class UartControl {
 
             @Override
             public Integer onWorkerThread(Object taskTag, Void... arg1) {
-                // The loop also runs while mReceiveTask is null, so it exits only once the current
-                // task reports that it is cancelled.
-                while (mReceiveTask == null || !mReceiveTask.hasCancelled()) {
+                // The loop runs while its task is the current one and is not cancelled.
+                AsyncTaskWrapper<?, ?, ?> task = (AsyncTaskWrapper<?, ?, ?>) taskTag;
+                while (mReceiveTask == task && !task.hasCancelled()) {
                     try {
                         if (mInputStream.available() > 0) {
                             // Each read returns at most 32 bytes. Longer bursts arrive as several
                             // beans.
                             byte[] buff = new byte[32];
                             int len = mInputStream.read(buff);
-                            if (len > 0 && mCallback != null) {
+                            UartReceiveDataCallback callback = mCallback;
+                            if (len > 0 && callback != null) {
                                 ReceiveDataBean bean = new ReceiveDataBean(mNode, buff, len);
-                                mCallback.onReceiveData(bean);
+                                callback.onReceiveData(bean);
                             }
                         } else {
                             //add a delay to save cpu when there is no data to read.
@@ -128,8 +132,12 @@ public class UartControl {
                         exception.printStackTrace();
                     }
                 }
-                // The field is cleared when the loop exits, so a later stopReceive does nothing.
-                mReceiveTask = null;
+                // The field is cleared when the current task's loop exits, so a later stopReceive
+                // does nothing; a task that a later receive set stays.
+                synchronized (UartControl.this) {
+                    if (mReceiveTask == task)
+                        mReceiveTask = null;
+                }
                 return 0;
             }
 

@@ -24,6 +24,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -102,6 +103,34 @@ public class UartTest {
         }
         api.uart_close(node);
         assertFalse(api.uart_IsOpen(node));
+    }
+
+    /** Waits up to two seconds for a receive loop of the process to be running, or for none to be. */
+    private static boolean receiveLoopRunning(boolean running) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 2000;
+        while (System.currentTimeMillis() < deadline) {
+            if (Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                    .anyMatch(frame -> frame.getMethodName().equals("onWorkerThread")) == running) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    @Test
+    public void receivingEndsOnStopAfterASecondReceiveAndOnClose() throws Exception {
+        assertTrue(api.uart_open(node, 115200));
+        api.uart_receive(node, bean -> { });
+        api.uart_receive(node, bean -> { });
+        Thread.sleep(500); // both tasks have started
+        api.uart_stopReceive(node);
+        assertTrue(receiveLoopRunning(false));
+
+        api.uart_receive(node, bean -> { });
+        assertTrue(receiveLoopRunning(true));
+        api.uart_close(node);
+        assertTrue(receiveLoopRunning(false));
     }
 
     @Test
