@@ -31,6 +31,9 @@ public class AlarmControlManager {
     private SQLiteDatabase SpiritAlarmdb;
     ArrayList<SpiritAlarm> poweroff_alarms = new ArrayList<SpiritAlarm>();
     ArrayList<SpiritAlarm> poweron_alarms = new ArrayList<SpiritAlarm>();
+    // Alarms set by broadcast are not stored: each rebuild of the lists above takes them again.
+    ArrayList<SpiritAlarm> broadcast_poweroff_alarms = new ArrayList<SpiritAlarm>();
+    ArrayList<SpiritAlarm> broadcast_poweron_alarms = new ArrayList<SpiritAlarm>();
     SpiritAlarm mSpiritOnAlarm;
     private static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
     
@@ -125,7 +128,7 @@ public class AlarmControlManager {
 						
 						SpiritAlarm mSpiritOffAlarm = new SpiritAlarm(AlarmYear, AlarmMonth, AlarmMday, AlarmHour, AlarmMinte, AlarmSecond,1);
 						Log.e(TAG,"reveiver power  off:"+AlarmYear+" "+AlarmMonth+" "+AlarmMday+" "+AlarmHour+" "+AlarmMinte+" "+AlarmSecond);
-						poweroff_alarms.add(mSpiritOffAlarm);
+						broadcast_poweroff_alarms.add(mSpiritOffAlarm);
 
 					} catch (ParseException e) {
 						Log.e(TAG, "Exception:",e);
@@ -143,13 +146,13 @@ public class AlarmControlManager {
 						int AlarmSecond = AlarmOnDate.getSeconds();
 						SpiritAlarm mSpiritOnAlarm = new SpiritAlarm(-1, -1, AlarmMday, AlarmHour, AlarmMinte, 0,1);
 						Log.e(TAG,"reveiver power  on:"+AlarmYear+" "+AlarmMonth+" "+AlarmMday+" "+AlarmHour+" "+AlarmMinte+" "+AlarmSecond);
-						poweron_alarms.add(mSpiritOnAlarm);
+						broadcast_poweron_alarms.add(mSpiritOnAlarm);
 
 					} catch (ParseException e) {
 						Log.e(TAG, "Exception:",e);
 					}
                 }
-                
+                updateSpiritAlarm();
             }
         }
     }
@@ -172,7 +175,12 @@ public class AlarmControlManager {
             synchronized (mLock) {
                 IntentFilter filter = new IntentFilter();
                 filter.addAction(ACTION_SPIRIT_ALARM_SET);
-                mContext.registerReceiver(new SpiritAlarmReceiver(), filter);
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
+                    // Only this app's own broadcasts set an alarm.
+                    mContext.registerReceiver(new SpiritAlarmReceiver(), filter, Context.RECEIVER_NOT_EXPORTED);
+                } else {
+                    mContext.registerReceiver(new SpiritAlarmReceiver(), filter);
+                }
             }
         }
     }
@@ -297,8 +305,7 @@ public class AlarmControlManager {
             		SpiritAlarmdb.delete("alarm_database", "_id=?", new String[] {String.valueOf(_id)});
         		}
         		c.close();
-        		poweron_alarms.clear();
-        		poweroff_alarms.clear();
+        		updateSpiritAlarm();
         	}
         }
     }
@@ -350,6 +357,7 @@ public class AlarmControlManager {
     }
     
     public void updateAlarmPowerActive(int position,String active){
+      synchronized (mLock) {
     	Cursor c = queryAllSpiritAlarm();
     	if (c != null) {
     		c.moveToPosition(position);
@@ -360,9 +368,11 @@ public class AlarmControlManager {
 	        c.close();
 	        updateSpiritAlarm();
     	}
+      }
     }
     
     public void updateAlarmPowerRepeat(int position,String if_repeat){
+      synchronized (mLock) {
     	Cursor c = queryAllSpiritAlarm();
     	if (c != null) {
     		c.moveToPosition(position);
@@ -373,6 +383,7 @@ public class AlarmControlManager {
 	        c.close();
 	        updateSpiritAlarm();
     	}
+      }
     }
     
     public boolean getAlarmPowerRepeat(int position){
@@ -442,7 +453,8 @@ public class AlarmControlManager {
     
     
     /**
-     * Rebuilds the in-memory power-on and power-off alarm lists from the database.
+     * Rebuilds the in-memory power-on and power-off alarm lists from the database and the alarms
+     * set by broadcast, and has the nearest power-on alarm chosen again.
      * A repeating alarm gets day 0, which means "every day".
      */
     private void updateSpiritAlarm(){
@@ -450,6 +462,9 @@ public class AlarmControlManager {
         int repeat = 0;
         poweron_alarms.clear();
         poweroff_alarms.clear();
+        poweron_alarms.addAll(broadcast_poweron_alarms);
+        poweroff_alarms.addAll(broadcast_poweroff_alarms);
+        mSpiritOnAlarm = null;
         
     	Cursor c = queryAllSpiritAlarm();
     	if (c == null){
@@ -518,8 +533,8 @@ public class AlarmControlManager {
 	            	poweroff_alarms.add(mSpiritOffAlarm);
 	        	}       	     		
         	}   
-        	c.close();
         }
+        c.close();
     }
     
     /**
@@ -578,6 +593,8 @@ public class AlarmControlManager {
     	now_second = calendar.get(Calendar.SECOND);
     	
         synchronized (mLock) {
+        	// A passed alarm is dropped, so that none is programmed when no active one lies ahead.
+        	mSpiritOnAlarm = null;
         	if(poweron_alarms.size() > 0){
         		for(int i = 0;i < poweron_alarms.size();i++){			
         				if(poweron_alarms.get(i).AlarmActive == 1) {		
