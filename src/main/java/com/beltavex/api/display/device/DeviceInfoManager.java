@@ -75,7 +75,7 @@ public class DeviceInfoManager {
     @SuppressLint("MissingPermission")
     public String getSerialNum() {
         String serial = null;
-        if (android.os.Build.VERSION.SDK_INT >= 28) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // From API 28 the serial comes from getSerial, which requires phone-state permission.
             // The lint check for that permission is suppressed above.
             serial = android.os.Build.getSerial();
@@ -136,7 +136,7 @@ public class DeviceInfoManager {
                         // Keeps only the leading digits, e.g. "1800000\n" -> 1800000. An empty
                         // file yields "", which fails to parse and is skipped.
                         String str = new String(buffer, 0, endIndex);
-                        Integer freqBound = Integer.parseInt(str);
+                        int freqBound = Integer.parseInt(str);
                         if (freqBound > maxFreq) {
                             maxFreq = freqBound;
                         }
@@ -164,11 +164,11 @@ public class DeviceInfoManager {
             for (int i = 0; i < getNumberOfCPUCores(); i++) {
                 String filename = "/sys/devices/system/cpu/cpu" + i
                         + "/cpufreq/cpuinfo_min_freq";
-                File cpuInfoMinxFreqFile = new File(filename);
-                if (cpuInfoMinxFreqFile.exists()) {
+                File cpuInfoMinFreqFile = new File(filename);
+                if (cpuInfoMinFreqFile.exists()) {
                     byte[] buffer = new byte[128];
                     FileInputStream stream = new FileInputStream(
-                            cpuInfoMinxFreqFile);
+                            cpuInfoMinFreqFile);
                     try {
                         stream.read(buffer);
                         int endIndex = 0;
@@ -177,7 +177,7 @@ public class DeviceInfoManager {
                                 && endIndex < buffer.length)
                             endIndex++;
                         String str = new String(buffer, 0, endIndex);
-                        Integer freqBound = Integer.parseInt(str);
+                        int freqBound = Integer.parseInt(str);
                         // Keeps the lowest per-core minimum seen; 0 means none yet.
                         if (minFreq == 0 || freqBound < minFreq) {
                             minFreq = freqBound;
@@ -204,11 +204,11 @@ public class DeviceInfoManager {
             for (int i = 0; i < getNumberOfCPUCores(); i++) {
                 String filename = "/sys/devices/system/cpu/cpu" + i
                         + "/cpufreq/scaling_cur_freq";
-                File cpuInfoCurxFreqFile = new File(filename);
-                if (cpuInfoCurxFreqFile.exists()) {
+                File cpuInfoCurFreqFile = new File(filename);
+                if (cpuInfoCurFreqFile.exists()) {
                     byte[] buffer = new byte[128];
                     FileInputStream stream = new FileInputStream(
-                            cpuInfoCurxFreqFile);
+                            cpuInfoCurFreqFile);
                     try {
                         stream.read(buffer);
                         int endIndex = 0;
@@ -217,7 +217,7 @@ public class DeviceInfoManager {
                                 && endIndex < buffer.length)
                             endIndex++;
                         String str = new String(buffer, 0, endIndex);
-                        Integer freqBound = Integer.parseInt(str);
+                        int freqBound = Integer.parseInt(str);
                         // Reports the highest current frequency among all cores.
                         if (freqBound > curFreq) {
                             curFreq = freqBound;
@@ -315,7 +315,7 @@ public class DeviceInfoManager {
 
         StorageManager mStorageManager = (StorageManager) mContext.getSystemService(Context.STORAGE_SERVICE);
         Class<?> storageVolumeClazz = null;
-        Class diskInfoClazz = null;
+        Class<?> diskInfoClazz = null;
         String sdcardDir = null;
         try {
             diskInfoClazz = Class.forName("android.os.storage.DiskInfo");
@@ -329,7 +329,7 @@ public class DeviceInfoManager {
             Field path = storageVolumeClazz.getDeclaredField("path");
 
             Method getVolumes = mStorageManager.getClass().getMethod("getVolumes");
-            List<Class<?>> result = (List<Class<?>>) getVolumes.invoke(mStorageManager);
+            List<?> result = (List<?>) getVolumes.invoke(mStorageManager);
 
             for (int i = 0; i < result.size(); i++) {
                 Object volumeInfo = result.get(i);
@@ -353,8 +353,6 @@ public class DeviceInfoManager {
                 return sdcardDir + File.separator;
             }
             return "unknown";
-        } catch (NoSuchMethodException e) {
-            e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
         }
