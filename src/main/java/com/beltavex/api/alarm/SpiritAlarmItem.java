@@ -45,11 +45,8 @@ public class SpiritAlarmItem implements Parcelable {
     public String getAlarmPowerMonth() {
         return mAlarmMonth;
     }
-    /**
-     * Stores the month value despite the parameter name.
-     */
-    public void setAlarmPowerMonth(String mouth) {
-        this.mAlarmMonth = mouth;
+    public void setAlarmPowerMonth(String mAlarmMonth) {
+        this.mAlarmMonth = mAlarmMonth;
     }
 
     public String getAlarmPowerDay() {
