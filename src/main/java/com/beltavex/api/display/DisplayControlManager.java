@@ -20,7 +20,7 @@ public class DisplayControlManager {
 
     public DisplayControlManager(Context context) {
         this.mContext = context;
-    };
+    }
 
     public int getWindowWidth() {
         android.view.WindowManager wm = (android.view.WindowManager) mContext
@@ -104,20 +104,20 @@ public class DisplayControlManager {
 
     public int getScreenBrightness() {
         // A failed read also returns 0, the same as a real brightness of 0.
-        int type = 0;
+        int brightness = 0;
         try {
-            type = Settings.System.getInt(mContext.getContentResolver(),
+            brightness = Settings.System.getInt(mContext.getContentResolver(),
                     Settings.System.SCREEN_BRIGHTNESS);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return type;
+        return brightness;
     }
 
-    public void setScreenBrightness(int type) {
+    public void setScreenBrightness(int brightness) {
         try {
             Settings.System.putInt(mContext.getContentResolver(),
-                    Settings.System.SCREEN_BRIGHTNESS, type);
+                    Settings.System.SCREEN_BRIGHTNESS, brightness);
         } catch (Exception e) {
             e.printStackTrace();
         }
