@@ -126,9 +126,9 @@ public class AlarmControlManager {
 						int AlarmMinte = AlarmOffDate.getMinutes();
 						int AlarmSecond = AlarmOffDate.getSeconds();
 						
-						SpiritAlarm mSpiritOffAlarm = new SpiritAlarm(AlarmYear, AlarmMonth, AlarmMday, AlarmHour, AlarmMinte, AlarmSecond,1);
+						SpiritAlarm offAlarm = new SpiritAlarm(AlarmYear, AlarmMonth, AlarmMday, AlarmHour, AlarmMinte, AlarmSecond,1);
 						Log.e(TAG,"reveiver power  off:"+AlarmYear+" "+AlarmMonth+" "+AlarmMday+" "+AlarmHour+" "+AlarmMinte+" "+AlarmSecond);
-						broadcast_poweroff_alarms.add(mSpiritOffAlarm);
+						broadcast_poweroff_alarms.add(offAlarm);
 
 					} catch (ParseException e) {
 						Log.e(TAG, "Exception:",e);
@@ -144,9 +144,9 @@ public class AlarmControlManager {
 						int AlarmHour = AlarmOnDate.getHours();
 						int AlarmMinte = AlarmOnDate.getMinutes();
 						int AlarmSecond = AlarmOnDate.getSeconds();
-						SpiritAlarm mSpiritOnAlarm = new SpiritAlarm(-1, -1, AlarmMday, AlarmHour, AlarmMinte, 0,1);
+						SpiritAlarm onAlarm = new SpiritAlarm(-1, -1, AlarmMday, AlarmHour, AlarmMinte, 0,1);
 						Log.e(TAG,"reveiver power  on:"+AlarmYear+" "+AlarmMonth+" "+AlarmMday+" "+AlarmHour+" "+AlarmMinte+" "+AlarmSecond);
-						broadcast_poweron_alarms.add(mSpiritOnAlarm);
+						broadcast_poweron_alarms.add(onAlarm);
 
 					} catch (ParseException e) {
 						Log.e(TAG, "Exception:",e);
@@ -498,8 +498,8 @@ public class AlarmControlManager {
 	            		{
 	            			mday = 0;
 	            		}
-						SpiritAlarm mSpiritOnAlarm = new SpiritAlarm(-1, -1, mday, hour, minte, 0, active);
-						poweron_alarms.add(mSpiritOnAlarm);
+						SpiritAlarm onAlarm = new SpiritAlarm(-1, -1, mday, hour, minte, 0, active);
+						poweron_alarms.add(onAlarm);
 						
 	            	}
 	        		
@@ -529,8 +529,8 @@ public class AlarmControlManager {
 	            	{
 	            		mday = 0;   		
 	            	}
-	            	SpiritAlarm mSpiritOffAlarm = new SpiritAlarm(year,month, mday, hour, minte,0, active);
-	            	poweroff_alarms.add(mSpiritOffAlarm);
+	            	SpiritAlarm offAlarm = new SpiritAlarm(year,month, mday, hour, minte,0, active);
+	            	poweroff_alarms.add(offAlarm);
 	        	}       	     		
         	}   
         }
