@@ -172,15 +172,13 @@ public class AlarmControlManager {
         	updateSpiritAlarm();
             mHandler = new MyHandler();
             mHandler.sendEmptyMessage(MyHandler.MESSAGE_CHECK_SPIRIT_ALARM);
-            synchronized (mLock) {
-                IntentFilter filter = new IntentFilter();
-                filter.addAction(ACTION_SPIRIT_ALARM_SET);
-                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
-                    // Only this app's own broadcasts set an alarm.
-                    mContext.registerReceiver(new SpiritAlarmReceiver(), filter, Context.RECEIVER_NOT_EXPORTED);
-                } else {
-                    mContext.registerReceiver(new SpiritAlarmReceiver(), filter);
-                }
+            IntentFilter filter = new IntentFilter();
+            filter.addAction(ACTION_SPIRIT_ALARM_SET);
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
+                // Only this app's own broadcasts set an alarm.
+                mContext.registerReceiver(new SpiritAlarmReceiver(), filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                mContext.registerReceiver(new SpiritAlarmReceiver(), filter);
             }
         }
     }
@@ -287,7 +285,7 @@ public class AlarmControlManager {
         	if (c != null) {
         		c.moveToPosition(position);
         		String _id = c.getString(c.getColumnIndex("_id"));
-        		SpiritAlarmdb.delete("alarm_database", "_id=?", new String[] {String.valueOf(_id)});
+        		SpiritAlarmdb.delete("alarm_database", "_id=?", new String[] {_id});
         		c.close();
         		updateSpiritAlarm();
         	}
@@ -302,7 +300,7 @@ public class AlarmControlManager {
         		for(int i = 0;i < c.getCount();i++){
         			c.moveToPosition(i);
         			String _id = c.getString(c.getColumnIndex("_id"));
-            		SpiritAlarmdb.delete("alarm_database", "_id=?", new String[] {String.valueOf(_id)});
+            		SpiritAlarmdb.delete("alarm_database", "_id=?", new String[] {_id});
         		}
         		c.close();
         		updateSpiritAlarm();
@@ -353,7 +351,7 @@ public class AlarmControlManager {
 		values.put("off_second", off_second);
 		values.put("on_am_pm", on_am_pm);
 		values.put("off_am_pm", off_am_pm);
-    	SpiritAlarmdb.update("alarm_database", values, "_id=?", new String[] {String.valueOf(_id)});
+    	SpiritAlarmdb.update("alarm_database", values, "_id=?", new String[] {_id});
     }
     
     public void updateAlarmPowerActive(int position,String active){
@@ -364,7 +362,7 @@ public class AlarmControlManager {
     		String _id = c.getString(c.getColumnIndex("_id"));
     		ContentValues values = new ContentValues();   
 	    	values.put("on_active", active);
-	    	SpiritAlarmdb.update("alarm_database", values, "_id=?", new String[] {String.valueOf(_id)});
+	    	SpiritAlarmdb.update("alarm_database", values, "_id=?", new String[] {_id});
 	        c.close();
 	        updateSpiritAlarm();
     	}
@@ -379,7 +377,7 @@ public class AlarmControlManager {
     		String _id = c.getString(c.getColumnIndex("_id"));
     		ContentValues values = new ContentValues();   
 	    	values.put("off_repeat", if_repeat);
-	    	SpiritAlarmdb.update("alarm_database", values, "_id=?", new String[] {String.valueOf(_id)});
+	    	SpiritAlarmdb.update("alarm_database", values, "_id=?", new String[] {_id});
 	        c.close();
 	        updateSpiritAlarm();
     	}
@@ -477,9 +475,9 @@ public class AlarmControlManager {
 	        		if( (!c.getString(c.getColumnIndex("on_hour")).equals("")) &&
 	        				(!c.getString(c.getColumnIndex("on_minute")).equals("")))
 	            	{
-	            		int mday = new Integer(c.getString(c.getColumnIndex("on_day")));
-	            		int hour = new Integer(c.getString(c.getColumnIndex("on_hour")));
-	            		int minte = new Integer(c.getString(c.getColumnIndex("on_minute")));
+	            		int mday = Integer.parseInt(c.getString(c.getColumnIndex("on_day")));
+	            		int hour = Integer.parseInt(c.getString(c.getColumnIndex("on_hour")));
+	            		int minte = Integer.parseInt(c.getString(c.getColumnIndex("on_minute")));
 	            		if(c.getString(c.getColumnIndex("on_active")) != null){
 	                		if (c.getString(c.getColumnIndex("on_active")).equals("true")){
 	                			active = 1;
@@ -506,11 +504,11 @@ public class AlarmControlManager {
 	        	if( (!c.getString(c.getColumnIndex("off_hour")).equals("")) &&
 	        			(!c.getString(c.getColumnIndex("off_minute")).equals("")) )
 	        	{	
-	        		int year = new Integer(c.getString(c.getColumnIndex("year")));
-	        		int month = new Integer(c.getString(c.getColumnIndex("month")));
-	        		int mday = new Integer(c.getString(c.getColumnIndex("on_day")));
-	        		int hour = new Integer(c.getString(c.getColumnIndex("off_hour")));
-	            	int minte = new Integer(c.getString(c.getColumnIndex("off_minute")));
+	        		int year = Integer.parseInt(c.getString(c.getColumnIndex("year")));
+	        		int month = Integer.parseInt(c.getString(c.getColumnIndex("month")));
+	        		int mday = Integer.parseInt(c.getString(c.getColumnIndex("on_day")));
+	        		int hour = Integer.parseInt(c.getString(c.getColumnIndex("off_hour")));
+	            	int minte = Integer.parseInt(c.getString(c.getColumnIndex("off_minute")));
 	            	if(c.getString(c.getColumnIndex("on_active")) != null){
 	                	if (c.getString(c.getColumnIndex("on_active")).equals("true")){
 	                		active = 1;
@@ -579,18 +577,12 @@ public class AlarmControlManager {
         int now_year = 0;
         int now_month = 0;
         int now_day = 0;
-        int now_minute = 0;
-        int now_hour = 0;
-        int now_second = 0;     
         int alarm_mday = 0;
         long currentTimeMillis = System.currentTimeMillis()/1000;
     	Calendar calendar = Calendar.getInstance();
     	now_year = calendar.get(Calendar.YEAR);
     	now_month = calendar.get(Calendar.MONTH)+1;
     	now_day = calendar.get(Calendar.DAY_OF_MONTH);
-    	now_hour = calendar.get(Calendar.HOUR_OF_DAY);
-    	now_minute = calendar.get(Calendar.MINUTE);
-    	now_second = calendar.get(Calendar.SECOND);
     	
         synchronized (mLock) {
         	// A passed alarm is dropped, so that none is programmed when no active one lies ahead.
@@ -633,17 +625,12 @@ public class AlarmControlManager {
         int now_year = 0;
         int now_month = 0;
         int now_day = 0;
-        int now_minute = 0;
-        int now_hour = 0;
-        int now_second = 0;
         int alarm_mday = 0;
         long currentTimeMillis = System.currentTimeMillis()/1000;
     	Calendar calendar = Calendar.getInstance();
     	now_year = calendar.get(Calendar.YEAR);
     	now_month = calendar.get(Calendar.MONTH)+1;
     	now_day = calendar.get(Calendar.DAY_OF_MONTH);
-    	now_minute = calendar.get(Calendar.MINUTE);
-    	now_second = calendar.get(Calendar.SECOND);
         if(mSpiritOnAlarm != null){	
         	if(mSpiritOnAlarm.AlarmMday == 0){
 				alarm_mday = now_day;
@@ -665,9 +652,6 @@ public class AlarmControlManager {
         int now_year = 0;
         int now_month = 0;
         int now_day = 0;
-        int now_minute = 0;
-        int now_hour = 0;
-        int now_second = 0;     
         int alarm_mday = 0;
         int alarm_year = 0;
         int alarm_month = 0;
@@ -676,9 +660,6 @@ public class AlarmControlManager {
     	now_year = calendar.get(Calendar.YEAR);
     	now_month = calendar.get(Calendar.MONTH)+1;
     	now_day = calendar.get(Calendar.DAY_OF_MONTH);
-    	now_hour = calendar.get(Calendar.HOUR_OF_DAY);
-    	now_minute = calendar.get(Calendar.MINUTE);
-    	now_second = calendar.get(Calendar.SECOND);
         synchronized (mLock) {
         	if(poweroff_alarms.size() > 0){
         		for(int i = 0;i < poweroff_alarms.size();i++){		
@@ -716,10 +697,10 @@ public class AlarmControlManager {
     	Calendar c = Calendar.getInstance();
     	c.setTimeInMillis(System.currentTimeMillis());
     	c.set(Calendar.YEAR, year);
-    	c.set(Calendar.MONTH, (month - 1));
+    	c.set(Calendar.MONTH, month - 1);
     	c.set(Calendar.DAY_OF_MONTH, day);
-    	c.set(Calendar.MINUTE, (minute));
-    	c.set(Calendar.SECOND, (second));
+    	c.set(Calendar.MINUTE, minute);
+    	c.set(Calendar.SECOND, second);
     	c.set(Calendar.HOUR_OF_DAY, hour);
     	
     	return c.getTimeInMillis();
